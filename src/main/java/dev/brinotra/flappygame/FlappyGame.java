@@ -65,11 +65,11 @@ public class FlappyGame extends ApplicationAdapter {
 	 * Places the bird and the four pipes for a new round.
 	 */
 	private void resetGame() {
-		birdY = Gdx.graphics.a() / 2 - birdFrames[0].p() / 2;
+		birdY = Gdx.graphics.getHeight() / 2 - birdFrames[0].getHeight() / 2;
 		for (int i = 0; i < 4; i++) {
-			// Uniform in plus or minus half of (a() - 600); with a() at 1800, from -600 up to 600.
-			pipeOffset[i] = (random.nextFloat() - 0.5f) * (Gdx.graphics.a() - 400 - 200);
-			pipeX[i] = Gdx.graphics.e() / 2 - topTube.s() / 2 + Gdx.graphics.e() + i* pipeSpacing;
+			// Uniform in plus or minus half of (getHeight() - 600); with getHeight() at 1800, from -600 up to 600.
+			pipeOffset[i] = (random.nextFloat() - 0.5f) * (Gdx.graphics.getHeight() - 400 - 200);
+			pipeX[i] = Gdx.graphics.getWidth() / 2 - topTube.getWidth() / 2 + Gdx.graphics.getWidth() + i* pipeSpacing;
 
 			// Fresh rectangles, so bounds from the last round cannot collide before the pipes are
 			// redrawn.
@@ -80,27 +80,27 @@ public class FlappyGame extends ApplicationAdapter {
 
 	// Loads assets, starts the music and places the pipes
 	@Override
-	public void b () {
+	public void create () {
 		batch = new SpriteBatch();
 		background = new Texture("mountains_bg.png");
 
-        music = Gdx.audio.newMusic(Gdx.files.a("Greenery.mp3"));
-        jumpSound = Gdx.audio.newSound(Gdx.files.a("jump.mp3"));
+        music = Gdx.audio.newMusic(Gdx.files.internal("Greenery.mp3"));
+        jumpSound = Gdx.audio.newSound(Gdx.files.internal("jump.mp3"));
         prefs = Gdx.app.getPreferences("My Preferences");
 
         music.setLooping(true);
-        music.a(0.5f);
-        music.g();
+        music.setVolume(0.5f);
+        music.play();
 
 		birdBounds = new Circle();
 
 		scoreFont = new BitmapFont();
-        scoreFont.setColor(Color.a);
-		scoreFont.l().a(10);
+        scoreFont.setColor(Color.WHITE);
+		scoreFont.getData().setScale(10);
 
         highScoreFont = new BitmapFont();
-        highScoreFont.setColor(Color.A);
-		highScoreFont.l().a(10);
+        highScoreFont.setColor(Color.YELLOW);
+		highScoreFont.getData().setScale(10);
 
         birdFrames = new Texture[2];
 		birdFrames[0] = new Texture("fbird1.png");
@@ -115,7 +115,7 @@ public class FlappyGame extends ApplicationAdapter {
 
 		random = new Random();
 
-		pipeSpacing = Gdx.graphics.e() * 3 / 4;
+		pipeSpacing = Gdx.graphics.getWidth() * 3 / 4;
 
 		topBounds = new Rectangle[4];
 		bottomBounds = new Rectangle[4];
@@ -125,16 +125,16 @@ public class FlappyGame extends ApplicationAdapter {
 
 	// Draws one frame: state 0 waits for a tap, 1 is playing, 2 is game over
 	@Override
-	public void c () {
-		batch.a();
-		batch.draw(background, 0, 0, Gdx.graphics.e(), Gdx.graphics.a());
+	public void render () {
+		batch.begin();
+		batch.draw(background, 0, 0, Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
 
 		if (state == 1) {
 			// pipeIndex marks the next pipe to score; advancing it, wrapping 3 to 0, scores each
 			// pipe once.
-			if (pipeX[pipeIndex] < Gdx.graphics.e()) {
+			if (pipeX[pipeIndex] < Gdx.graphics.getWidth() / 2) {
 				score++;
-				Gdx.app.b("***Score", String.valueOf(score));
+				Gdx.app.log("***Score", String.valueOf(score));
 				if(pipeIndex < 3) {
 					pipeIndex++;
 				} else {
@@ -142,29 +142,29 @@ public class FlappyGame extends ApplicationAdapter {
 				}
 			}
 
-			if (Gdx.input.e()) {
+			if (Gdx.input.justTouched()) {
 				// birdY drops by velocity, so negative values lift the bird; from -27, gravity of
 				// 2 per frame gives 13 rising frames.
 				velocity = -27;
-                jumpSound.g();
+                jumpSound.play();
 			}
 
 			for (int i = 0; i < 4; i++) {
-				if (pipeX[i] < -topTube.s()) {
+				if (pipeX[i] < -topTube.getWidth()) {
 					// Four pipes span 4 * pipeSpacing, so moving one back by that keeps the gaps
 					// equal.
 					pipeX[i] += 4 * pipeSpacing;
-					pipeOffset[i] = (random.nextFloat() - 0.5f) * (Gdx.graphics.a() - 400 - 200);
+					pipeOffset[i] = (random.nextFloat() - 0.5f) * (Gdx.graphics.getHeight() - 400 - 200);
 				} else {
 					pipeX[i] -= 5;
 				}
 				// The two tubes leave a 400 gap, shifted together by pipeOffset.
-				batch.draw(topTube, pipeX[i], (Gdx.graphics.a() / 2) + 200 + pipeOffset[i]);
-				batch.draw(bottomTube, pipeX[i], (Gdx.graphics.a() / 2) - 200 - (bottomTube.p()) + pipeOffset[i]);
+				batch.draw(topTube, pipeX[i], (Gdx.graphics.getHeight() / 2) + 200 + pipeOffset[i]);
+				batch.draw(bottomTube, pipeX[i], (Gdx.graphics.getHeight() / 2) - 200 - (bottomTube.getHeight()) + pipeOffset[i]);
 
 				// Built from the same coordinates as the drawing, so hits match what is shown.
-				topBounds[i] = new Rectangle(pipeX[i], (Gdx.graphics.a() / 2) + 200 + pipeOffset[i], topTube.s(), topTube.p());
-				bottomBounds[i] = new Rectangle(pipeX[i], (Gdx.graphics.a() / 2) - 200 - (bottomTube.p()) + pipeOffset[i], bottomTube.s(), bottomTube.p());
+				topBounds[i] = new Rectangle(pipeX[i], (Gdx.graphics.getHeight() / 2) + 200 + pipeOffset[i], topTube.getWidth(), topTube.getHeight());
+				bottomBounds[i] = new Rectangle(pipeX[i], (Gdx.graphics.getHeight() / 2) - 200 - (bottomTube.getHeight()) + pipeOffset[i], bottomTube.getWidth(), bottomTube.getHeight());
 			}
 
 			if (birdY > 0) {
@@ -174,24 +174,24 @@ public class FlappyGame extends ApplicationAdapter {
 				state = 2;
 			}
 
-			if (birdY > (Gdx.graphics.a() / 2) + (Gdx.graphics.a()) / 2) {
+			if (birdY > (Gdx.graphics.getHeight() / 2) + (Gdx.graphics.getHeight()) / 2) {
 				state = 2;
 			}
 
 		} else if (state == 0) {
-			batch.draw(message, (Gdx.graphics.e() / 2) - (birdFrames[frame].s() / 2), birdY - 250);
-			if (Gdx.input.e()) {
+			batch.draw(message, (Gdx.graphics.getWidth() / 2) - (birdFrames[frame].getWidth() / 2), birdY - 250);
+			if (Gdx.input.justTouched()) {
 				velocity = -30;
 				state = 1;
 			}
 		} else if (state == 2){
-			batch.draw(message, (Gdx.graphics.e() / 2) - (gameOver.s() / 2) + 200, (Gdx.graphics.a() / 2) - (gameOver.p() / 2) - 200);
-			batch.draw(gameOver, (Gdx.graphics.e() / 2) - (gameOver.s() / 2), (Gdx.graphics.a() / 2) - (gameOver.p() / 2));
+			batch.draw(message, (Gdx.graphics.getWidth() / 2) - (gameOver.getWidth() / 2) + 200, (Gdx.graphics.getHeight() / 2) - (gameOver.getHeight() / 2) - 200);
+			batch.draw(gameOver, (Gdx.graphics.getWidth() / 2) - (gameOver.getWidth() / 2), (Gdx.graphics.getHeight() / 2) - (gameOver.getHeight() / 2));
 
             String highScore = prefs.getString("highscore", "0");
-            highScoreFont.draw(batch, highScore, 100, Gdx.graphics.a() - 100);
+            highScoreFont.draw(batch, highScore, 100, Gdx.graphics.getHeight() - 100);
 
-			if (Gdx.input.e()) {
+			if (Gdx.input.justTouched()) {
 				// A restart goes straight to play with an upward jump, not back to the waiting
 				// screen.
 				state = 1;
@@ -210,15 +210,15 @@ public class FlappyGame extends ApplicationAdapter {
             Timer.schedule(new FlapOffTask(this), 0.5f);
         }
 
-		batch.draw(birdFrames[frame], (Gdx.graphics.e() / 2) - (birdFrames[frame].s() / 2), birdY);
+		batch.draw(birdFrames[frame], (Gdx.graphics.getWidth() / 2) - (birdFrames[frame].getWidth() / 2), birdY);
         scoreFont.draw(batch, String.valueOf(score), 100, 200);
 
-        birdBounds.set(Gdx.graphics.e() / 2, birdY + birdFrames[frame].p() / 2, birdFrames[frame].s() / 2);
+        birdBounds.set(Gdx.graphics.getWidth() / 2, birdY + birdFrames[frame].getHeight() / 2, birdFrames[frame].getWidth() / 2);
 
         // Checking for the collision
 		for (int i = 0; i < 4; i++) {
 			if (Intersector.overlaps(birdBounds, topBounds[i]) || Intersector.overlaps(birdBounds, bottomBounds[i])) {
-				Gdx.app.b("collsion", "collision");
+				Gdx.app.log("collsion", "collision");
 
                 // The high score is kept as a string; a non-numeric stored value makes parseInt
                 // throw.
@@ -231,7 +231,7 @@ public class FlappyGame extends ApplicationAdapter {
                 state = 2;
 			}
 		}
-		batch.c();
+		batch.end();
 	}
 	
 	@Override
