@@ -177,6 +177,10 @@ public class FlappyGame extends ApplicationAdapter {
 			if (birdY > (Gdx.graphics.getHeight() / 2) + (Gdx.graphics.getHeight()) / 2) {
 				state = 2;
 			}
+			if (state == 2 && score > Integer.parseInt(prefs.getString("highscore", "0"))) {
+				prefs.putString("highscore", "" + score);
+				prefs.flush();
+			}
 
 		} else if (state == 0) {
 			batch.draw(message, (Gdx.graphics.getWidth() / 2) - (birdFrames[frame].getWidth() / 2), birdY - 250);
@@ -240,5 +244,13 @@ public class FlappyGame extends ApplicationAdapter {
 		background.dispose();
         music.dispose();
         jumpSound.dispose();
+		topTube.dispose();
+		bottomTube.dispose();
+		gameOver.dispose();
+		message.dispose();
+		birdFrames[0].dispose();
+		birdFrames[1].dispose();
+		scoreFont.dispose();
+		highScoreFont.dispose();
 	}
 }

@@ -152,12 +152,15 @@ public class FlappyGameTest {
 	}
 
 	@Test
-	public void groundAndCeilingEndTheRound() {
+	public void groundAndCeilingEndTheRoundAndKeepHigherScore() {
+		setField(game, "score", 5);
 		for (float birdY : new float[] {0, 1930}) {
+			prefs().edit().clear().commit();
 			setField(game, "state", 1);
 			setField(game, "birdY", birdY);
 			phone.draw();
 			assertEquals(2, num("state"), 0);
+			assertEquals("5", prefs().getString("highscore", null));
 		}
 	}
 
