@@ -177,10 +177,6 @@ public class FlappyGame extends ApplicationAdapter {
 			if (birdY > (Gdx.graphics.getHeight() / 2) + (Gdx.graphics.getHeight()) / 2) {
 				state = 2;
 			}
-			if (state == 2 && score > Integer.parseInt(prefs.getString("highscore", "0"))) {
-				prefs.putString("highscore", "" + score);
-				prefs.flush();
-			}
 
 		} else if (state == 0) {
 			batch.draw(message, (Gdx.graphics.getWidth() / 2) - (birdFrames[frame].getWidth() / 2), birdY - 250);
@@ -224,17 +220,17 @@ public class FlappyGame extends ApplicationAdapter {
 			if (Intersector.overlaps(birdBounds, topBounds[i]) || Intersector.overlaps(birdBounds, bottomBounds[i])) {
 				Gdx.app.log("collsion", "collision");
 
-                // The high score is kept as a string; a non-numeric stored value makes parseInt
-                // throw.
-                String highScore = prefs.getString("highscore", "0");
-                if(score > Integer.parseInt(highScore)) {
-                    prefs.putString("highscore", "" + score);
-                    prefs.flush();
-                }
-
                 state = 2;
 			}
 		}
+
+        // A round that has just ended, on a tube, the ground or the ceiling, keeps a higher score.
+        // The high score is kept as a string; a non-numeric stored value makes parseInt
+        // throw.
+        if(state == 2 && score > Integer.parseInt(prefs.getString("highscore", "0"))) {
+            prefs.putString("highscore", "" + score);
+            prefs.flush();
+        }
 		batch.end();
 	}
 	
